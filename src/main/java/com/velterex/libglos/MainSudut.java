@@ -1,0 +1,151 @@
+package com.velterex.libglos;
+
+public class MainSudut {
+
+    /**
+     * Signed turn from teta1 to teta2, using the smaller of the ±180 and 0..360 differences.
+     * Example: 350 to 10 gives 20, not -340.
+     */
+    public static final double direction(double teta1, double teta2) {
+        double nt1 = norm180(teta1);
+        double nt2 = norm180(teta2);
+        double a = nt2 - nt1;
+        // untuk sudut 360 derajat
+        nt1 = norm360(teta1);
+        nt2 = norm360(teta2);
+        double b = nt2 - nt1;
+        if (Math.abs(a) < Math.abs(b)) {
+            return a;
+        }
+        return b;
+    }
+
+    /**
+     * Brings any finite angle into [0, 360). It steps 360 at a time, so the cost grows with
+     * magnitude, and an infinite value never returns.
+     */
+    public static double norm360(double teta) {
+        while (teta >= 360) {
+            teta = teta - 360;
+        }
+        while (teta < 0) {
+            teta = teta + 360;
+        }
+        return teta;
+    }
+
+    public static final double normBts(double teta, double batas) {
+        while (teta >= batas) {
+            teta = teta - batas;
+        }
+        while (teta <= -batas) {
+            teta = teta + batas;
+        }
+        return teta;
+    }
+
+    /**
+     * After norm360, values above 179 map to teta - 360, e.g. 270 gives -90 and 180 gives -180.
+     */
+    public static double norm180(double teta) {
+        teta = norm360(teta);
+        if (teta <= -180) {
+            return 180 - Math.abs(teta + 180);
+        } else if (teta > 179) {
+            return -180 + Math.abs(teta - 180);
+        } else {
+            return teta;
+        }
+    }
+
+    /**
+     * Quadrant 1..4 for angles in either the signed or 0..360 form. Exactly 360 or -360 is not
+     * normalised and gives 0.
+     */
+    public static final int getGolongan(double teta) {
+        if (teta > 360 || teta < -360) {
+            teta = norm360(teta);
+        }
+        if (teta >= 0 && teta < 90) {
+            return 1;
+        } else if (teta >= 90 && teta < 180) {
+            return 2;
+        } else if (teta >= -90 && teta < 0) {
+            return 4;
+        } else if (teta >= -180 && teta < -90) {
+            return 3;
+        } else if (teta >= 180 && teta < 270) {
+            return 3;
+        } else if (teta >= 270 && teta < 360) {
+            return 4;
+        }
+        return 0;
+    }
+
+    /**
+     * Returns 0 when the text is not a number.
+     */
+    public static final double isDouble(String s) {
+        double sementara;
+        try {
+            sementara = Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            sementara = 0;
+        }
+        return sementara;
+    }
+
+    public static final int isInteger(String s) {
+        int sementara;
+        try {
+            sementara = Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            sementara = 0;
+        }
+        return sementara;
+    }
+    
+    public static final int isInteger(String s, int default_value) {
+        int sementara;
+        try {
+            sementara = Integer.parseInt(s);
+        } catch (NumberFormatException e) {
+            sementara = default_value;
+        }
+        return sementara;
+    }
+    
+    public static final double isDouble(String s, double default_value) {
+        double sementara;
+        try {
+            sementara = Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            sementara = default_value;
+        }
+        return sementara;
+    }
+
+    /**
+     * Boolean.parseBoolean does not throw, so this returns true for any input.
+     */
+    public static final boolean isBoolean(String s) {
+        try {
+            Boolean.parseBoolean(s);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * True for anything Double.parseDouble accepts, e.g. "1e3" or "NaN".
+     */
+    public static final boolean isAngka(String teks) {
+        try {
+            Double.parseDouble(teks);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return true;
+    }
+}
