@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -26,7 +27,8 @@ import java.time.Duration;
 /**
  * The app's start under Robolectric, its host: not part of the test run. It starts SplashScreen
  * as Android would, answers the consent form as a user would tap (-Dconsent=personalized for the
- * other option), opens the activity that the splash started. Each screen is saved as a
+ * other option), opens the activity that the splash started and, given -Dequation and
+ * -Dpoints="x,y x,y ...", types them in and presses Add and Calculate. Each screen is saved as a
  * PNG under target/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +60,25 @@ public class Launcher {
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         System.out.println("started: " + main.getClass().getSimpleName());
+        String equation = System.getProperty("equation");
+        if (equation != null) {
+            ((EditText) main.findViewById(R.id.equation_text)).setText(equation);
+            for (String point : System.getProperty("points", "").trim().split("\\s+")) {
+                ((EditText) main.findViewById(R.id.point_text)).setText(point);
+                main.findViewById(R.id.add_button).performClick();
+            }
+            TextView result = main.findViewById(R.id.result_text);
+            main.findViewById(R.id.calculate_button).performClick();
+            for (int i = 0; i < 1200 && result.getText().length() == 0; i++) {
+                Thread.sleep(50);
+                idle(50);
+            }
+            MyTextAdapter points = (MyTextAdapter) MyTextAdapter.getReclist().getAdapter();
+            for (int i = 0; i < points.getItemCount(); i++) {
+                System.out.println("point: " + points.getItemAt(i));
+            }
+            System.out.println("result:\n" + result.getText());
+        }
         idle(100);
         screenshot(main, "main");
     }
