@@ -42,8 +42,7 @@ public class JulianDate {
         for (int i = 0; i < numday.length; i++) {
             peryear += (double)numday[i];
         }
-        // peryear is 365 and permonth is 365/12, about 30.42, the step used to search for the
-        // month in trace(double).
+        // peryear is 365 and permonth is 365/12, about 30.42.
         permonth = peryear / (double)numday.length;
     }
 
@@ -74,18 +73,15 @@ public class JulianDate {
             day = 1;
         }
 
-        if (day > numday[month - 1]) {
-            day = numday[month - 1];
-        }
-        if (basitoh(year) && month == 2) {
-            day = numday[month - 1] + 1;
+        this.month = month;
+        this.year = year;
+        if (day > getNumDayOfMonth()) {
+            day = getNumDayOfMonth();
         }
         if (year == 1582 && month == 10 && day >= 5 && day < 15) {
             day = 15;
         }
         this.day = day;
-        this.month = month;
-        this.year = year;
         double nilai2 = 0;
         int tmpyah;
         // Adds 365 per whole year before the target, plus one for each year divisible by 4 that
@@ -147,7 +143,7 @@ public class JulianDate {
         double nilai2 = 0;
         int i;
         int tmpyah;
-        for (i = AwalTahun; nilai2 + peryear < JD1; i++) {
+        for (i = AwalTahun; nilai2 + peryear + (i % 4 == 0 && !basitoh(i) ? 1 : 0) < JD1; i++) {
             tmpyah = i % 4;
             if (tmpyah == 0) {
                 if (!basitoh(i) || i < 1582) {
@@ -166,14 +162,14 @@ public class JulianDate {
             }
         }
         double jadi = 0;
-        for (i = 0; jadi + permonth < nilai3; i++) {
+        for (i = 0; jadi + numday[i] + (i == 1 ? tahun2 : 0) < nilai3; i++) {
             jadi += (double)numday[i];
             if (i == 1) {
                 jadi = jadi + tahun2;
             }
         }
         if (i > 11) {
-            i -= 11;
+            i -= 12;
             year++;
         }
         month = i + 1;
@@ -191,8 +187,8 @@ public class JulianDate {
                 }
             }
         }
-        if (day > numday[i]) {
-            day -= numday[i];
+        if (day > numday[i] + (i == 1 ? tahun2 : 0)) {
+            day -= numday[i] + (i == 1 ? tahun2 : 0);
             month++;
             if (month > 12) {
                 month -= 12;
