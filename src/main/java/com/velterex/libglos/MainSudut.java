@@ -21,14 +21,11 @@ public class MainSudut {
     }
 
     /**
-     * Brings any finite angle into [0, 360). It steps 360 at a time, so the cost grows with
-     * magnitude, and an infinite value never returns.
+     * Brings any finite angle into [0, 360). An infinite value has no direction and gives NaN.
      */
     public static double norm360(double teta) {
-        while (teta >= 360) {
-            teta = teta - 360;
-        }
-        while (teta < 0) {
+        teta = teta % 360;
+        if (teta < 0) {
             teta = teta + 360;
         }
         return teta;
@@ -45,13 +42,13 @@ public class MainSudut {
     }
 
     /**
-     * After norm360, values above 179 map to teta - 360, e.g. 270 gives -90 and 180 gives -180.
+     * After norm360, values from 180 map to teta - 360, e.g. 270 gives -90 and 180 gives -180.
      */
     public static double norm180(double teta) {
         teta = norm360(teta);
         if (teta <= -180) {
             return 180 - Math.abs(teta + 180);
-        } else if (teta > 179) {
+        } else if (teta >= 180) {
             return -180 + Math.abs(teta - 180);
         } else {
             return teta;
@@ -59,11 +56,10 @@ public class MainSudut {
     }
 
     /**
-     * Quadrant 1..4 for angles in either the signed or 0..360 form. Exactly 360 or -360 is not
-     * normalised and gives 0.
+     * Quadrant 1..4 for angles in either the signed or 0..360 form; 360 and -360 are quadrant 1.
      */
     public static final int getGolongan(double teta) {
-        if (teta > 360 || teta < -360) {
+        if (teta >= 360 || teta <= -360) {
             teta = norm360(teta);
         }
         if (teta >= 0 && teta < 90) {
@@ -126,15 +122,10 @@ public class MainSudut {
     }
 
     /**
-     * Boolean.parseBoolean does not throw, so this returns true for any input.
+     * True only for "true" or "false", in any case.
      */
     public static final boolean isBoolean(String s) {
-        try {
-            Boolean.parseBoolean(s);
-        } catch (NumberFormatException e) {
-            return false;
-        }
-        return true;
+        return "true".equalsIgnoreCase(s) || "false".equalsIgnoreCase(s);
     }
 
     /**

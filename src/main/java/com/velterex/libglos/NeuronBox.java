@@ -129,6 +129,7 @@ public class NeuronBox implements Runnable {
 		// ditentukan secara ngacak sebagai nilai awal dan sbg best.
 		
 		BackError=0;
+		int putaran = 0;
 		// Ends when the error reaches eTarget or after MaxCoba rounds with no improvement. Each
 		// improvement resets BackError to 0.
 		while (error > eTarget && BackError < MaxCoba) {
@@ -177,6 +178,7 @@ public class NeuronBox implements Runnable {
 			Dmin = 1 - ( (Dmin*1.0 / RangePrediction)  * ((MaxCoba - BackError)*1.0/MaxCoba) );
 			mProgress = (int) (Dmin * 100);
 			BackError++;
+			if (++putaran % 10 == 0) onTenLoop(BestNeuron, x, y);
 		} // comparing neurons and weights
 		// The best candidate is written back to parameters before onFinished sees them.
 		System.arraycopy(BestNeuron, 0, parameters, 0, BestNeuron.length);

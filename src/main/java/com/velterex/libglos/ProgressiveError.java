@@ -190,9 +190,8 @@ public class ProgressiveError {
                iGenerasi=MaxGen;
             }
             // layar
-            iWaktu = iCoba*MaxGen+iGenerasi;
-            // After an early stop iWaktu exceeds jmlGenerasi: with MaxCoba 2 and MaxGen 100
-            // progress reads 150 until it is set to 100 at the end.
+            // An early stop sets both counters past their limits: progress stops at 100.
+            iWaktu = Math.min(iCoba*MaxGen+iGenerasi, jmlGenerasi);
             progress = (int)(((iWaktu*1d)*100d)/(double)jmlGenerasi);
             long lulusEnd = System.currentTimeMillis();
             if(progress>0) {
