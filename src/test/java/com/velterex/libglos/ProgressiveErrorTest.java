@@ -1,6 +1,7 @@
 package com.velterex.libglos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class ProgressiveErrorTest {
         Line line = new Line(2, 100);
         assertEquals(0, line.calculate(new double[]{0, 0}, new boolean[]{false, false}, X, new double[]{1}), 0);
         assertEquals(0, line.updates);
-        assertTrue(!line.finished);
+        assertFalse(line.finished);
     }
 
     @Test

@@ -69,10 +69,7 @@ public class Launcher {
             }
             TextView result = main.findViewById(R.id.result_text);
             main.findViewById(R.id.calculate_button).performClick();
-            for (int i = 0; i < 1200 && result.getText().length() == 0; i++) {
-                Thread.sleep(50);
-                idle(50);
-            }
+            MainActivityTest.awaitResult(result);
             MyTextAdapter points = (MyTextAdapter) MyTextAdapter.getReclist().getAdapter();
             for (int i = 0; i < points.getItemCount(); i++) {
                 System.out.println("point: " + points.getItemAt(i));

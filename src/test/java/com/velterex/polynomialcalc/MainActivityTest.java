@@ -38,10 +38,7 @@ public class MainActivityTest {
         }
         main.findViewById(R.id.calculate_button).performClick();
         TextView result = main.findViewById(R.id.result_text);
-        for (int i = 0; i < 600 && result.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
+        awaitResult(result);
         String[] lines = result.getText().toString().split("\n");
         assertEquals(2, lines.length);
         assertTrue(lines[0].startsWith("a = "));
@@ -93,6 +90,14 @@ public class MainActivityTest {
         main.findViewById(R.id.removeads_button).performClick();
         idle(100);
         assertEquals("Billing Response failed!: 3", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The fit runs on a worker thread: waits up to 30 s for its result on the UI thread. */
+    static void awaitResult(TextView result) throws InterruptedException {
+        for (int i = 0; i < 600 && result.getText().length() == 0; i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
     }
 
     private void swipe(TextView row, float distance) {
