@@ -36,7 +36,7 @@ public class NeuronBox implements Runnable {
 	protected boolean[] constan=null;
 	protected double[][] x = null;
 	protected double[] y = null;
-	protected boolean Stopped=false, Repeat=false;
+	protected volatile boolean Stopped=false, Repeat=false;
 	private ProgressBar progressbar=null;
 
 	/**
@@ -133,9 +133,11 @@ public class NeuronBox implements Runnable {
 		// Ends when the error reaches eTarget or after MaxCoba rounds with no improvement. Each
 		// improvement resets BackError to 0.
 		while (error > eTarget && BackError < MaxCoba) {
-			// The start error applies once, on the first round, and the flag is cleared.
+			// The start error applies once, on the first round, and the flag is cleared. Only a
+			// candidate below it is then taken.
 			if(BackError==0 && hasErrorStart) {
 				hasErrorStart=false;
+				AwalErr = false;
 				error = errorStart;
 			}
 			Dmin=0;
@@ -159,8 +161,8 @@ public class NeuronBox implements Runnable {
 					temp2 = temp2 * temp2;
 					temp += temp2;
 				}
-				// The first candidate is always taken, so error becomes a real sum of squares
-				// rather than 100.
+				// Without a start error the first candidate is always taken, so error becomes a
+				// real sum of squares rather than 100.
 				if (AwalErr || temp < error) {
 					AwalErr = false;
 					System.arraycopy(Neuron[k], 0, BestNeuron, 0, Neuron[k].length);
@@ -196,13 +198,14 @@ public class NeuronBox implements Runnable {
 	 */
 	public double tryround(double x, int satu, int max_desimal){
 		double method2=x;
-		int count2=0, jmlkoma=1, ThisRound=0, LastRound=0;
+		int count2=0, jmlkoma=1;
+		long ThisRound=0, LastRound=0;
 		for (int i = 0 ; i < max_desimal ; i++) {
 			if (i == 0) {
-				LastRound = (int) Math.round(x);
+				LastRound = Math.round(x);
 			} else {
-				LastRound = (int) (LastRound * 10);
-				ThisRound = (int) Math.round(jmlkoma*x);
+				LastRound = LastRound * 10;
+				ThisRound = Math.round(jmlkoma*x);
 				if (LastRound == ThisRound) {
 					count2++;
 						if (count2 == satu) {

@@ -84,7 +84,7 @@ public class ProgressiveError {
                // populasi, penyederhaan
                else {
                   // tentukan warisan
-                  double r = ((double)iNeuron*NumBestNeuron)/(double)neuron[iNeuron].length;
+                  double r = ((double)iNeuron*NumBestNeuron)/(double)NumNeuron;
                   int wariskan = (int)r;
                   if(wariskan>=NumBestNeuron){
                      wariskan = NumBestNeuron-1;
@@ -154,7 +154,7 @@ public class ProgressiveError {
             } else {
                // pembuktian
                int eFraction = (int)(errorMax*100000d);
-               int eResultFraction = (int)(eMax*100000d);
+               int eResultFraction = (int)(Math.min(errorMax, ePopulation[0])*100000d);
                if(eFraction==eResultFraction){
                   jmlSame++;
                } else {
@@ -163,6 +163,7 @@ public class ProgressiveError {
                if(jmlSame==NumSama){
                   iGenerasi=MaxGen;
                   _step = step;
+                  jmlSame = 0;
                }
                if(errorMax > ePopulation[0]) {
                   // An improvement to under half the previous error shrinks the step by a quarter;
@@ -223,14 +224,14 @@ public class ProgressiveError {
     */
    public double tryRound(double source, int toleransi, int sampai){
       int b = 1;
-      int t = 0;
+      long t = 0;
       int i = 0;
       for(int a = 0; a<sampai; a++){
          if(a==0) {
-            t = (int)Math.round(source);
+            t = Math.round(source);
          } else {
             t = t * 10;
-            int r = (int)Math.round((double)b*source);
+            long r = Math.round((double)b*source);
             if(t==r) {
                i++;
                if(i==toleransi) {

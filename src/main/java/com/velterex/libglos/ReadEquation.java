@@ -134,7 +134,7 @@ public class ReadEquation {
 			}
 			
 			// cek apakah membaca persamaan
-			if(onNum) numString += sformula.charAt(x);
+			if(onNum && sformula.charAt(x) != ' ') numString += sformula.charAt(x);
 		}
 		// cek apakah kurung tutup dan kurung buka sama (evaluasi)
 		if(lastnumchar!=0){
@@ -216,7 +216,7 @@ public class ReadEquation {
 				z--;
 
 			// cek apakah membaca persamaan
-			if(onNum) numString += sformula.charAt(x);
+			if(onNum && sformula.charAt(x) != ' ') numString += sformula.charAt(x);
 
 			if(!"=".equals(""+sformula.charAt(x)) && !";".equals(""+sformula.charAt(x))) onNum = true;
 			else onNum = false;
@@ -396,9 +396,9 @@ public class ReadEquation {
 				}else if(!"+".equals(chr) && !"-".equals(chr)){
 					if(!"*".equals(chr) && !"/".equals(chr)){
 						sign = negative ? -1 : 1;
-						// Function names are stored as coefficients too. One found here is held
-						// and applied to the value of the next bracket group instead of being
-						// added as a number.
+						// Function names are stored as coefficients too. One found here is held,
+						// with any minus before it, and applied to the value of the next bracket
+						// group instead of being added as a number.
 						if("a".equals(chr)){
 							int index = NumString[arrayMapStart+o];
 							boolean isFunc = false;
@@ -419,7 +419,7 @@ public class ReadEquation {
 						}else if("y".equals(chr)){
 							applyTerm(total, y, typ, sign, yTarget);
 						}
-						negative = false;
+						if(!onFunc) negative = false;
 					}else{
 						if("*".equals(chr)) typ = 2;
 						if("/".equals(chr)) typ = 3;

@@ -34,4 +34,20 @@ public class NeuronBoxTest {
         assertEquals(100, box.getProgress());
         assertTrue("ten loops " + tenLoops[0], tenLoops[0] > 0);
     }
+
+    @Test
+    public void aStartErrorIsKeptUntilACandidateBeatsIt() {
+        NeuronBox box = new NeuronBox() {
+            @Override
+            public double eFunc(double[] a, double[] x, double y) {
+                return a[0] * x[0] - y;
+            }
+        };
+        // No a gives a sum of squares below 0.2 for these points.
+        box.setParameter(new double[]{0}, new boolean[]{false}, new double[][]{{1}, {2}}, new double[]{1, 1}, 0);
+        box.setMaxCoba(20);
+        box.setErrorStart(0.1);
+        box.run();
+        assertEquals(0.1, box.getError(), 0);
+    }
 }

@@ -69,4 +69,49 @@ public class ProgressiveErrorTest {
         assertEquals(100, line.maxProgress);
         assertEquals(100, line.getProgress());
     }
+
+    @Test
+    public void laterNeuronsInheritFromTheirShareOfTheKeptBest() {
+        final java.util.List<double[]> rows = new java.util.ArrayList<>();
+        ProgressiveError search = new ProgressiveError(1, 2) {
+            @Override
+            public double eFunc(double[] p, double x, double y) {
+                rows.add(p.clone());
+                // The first generation comes out sorted: neuron k has error k + 1.
+                return rows.size();
+            }
+        };
+        search.calculate(new double[20], new boolean[20], new double[]{0}, new double[]{0}, 1, 0);
+        assertEquals(20, rows.size());
+        for (int k = 1; k < 9; k++) {
+            double[] parent = rows.get(k * 6 / 10);
+            for (int c = 0; c < 20; c++) {
+                assertEquals(k + "," + c, parent[c], rows.get(10 + k)[c], 0.5);
+            }
+        }
+    }
+
+    @Test
+    public void aTryEndsAfterNumSamaGenerationsWithoutImprovement() {
+        Line improving = new Line(1, 20) {
+            int calls;
+
+            @Override
+            public double eFunc(double[] p, double x, double y) {
+                return 1d / ++calls;
+            }
+        };
+        improving.calculate(new double[]{0}, new boolean[]{false}, new double[]{0}, new double[]{0});
+        assertEquals(20, improving.updates);
+
+        Line flat = new Line(2, 20) {
+            @Override
+            public double eFunc(double[] p, double x, double y) {
+                return 1000;
+            }
+        };
+        flat.calculate(new double[]{0}, new boolean[]{false}, new double[]{0}, new double[]{0});
+        // The first try calibrates, then stops after five unchanged generations; so does the second.
+        assertEquals(6 + 5, flat.updates);
+    }
 }

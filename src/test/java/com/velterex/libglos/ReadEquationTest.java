@@ -64,6 +64,9 @@ public class ReadEquationTest {
         Fit sine = new Fit("y=a*sin(x)+2").run(X, y(x -> -1.5 * Math.sin(x) + 2));
         assertEquals(Arrays.asList("a"), sine.names);
         assertEquals(-1.5, sine.values.get(0), 0.01);
+
+        Fit negated = new Fit("y=-sin(x)*a").run(X, y(x -> 1.5 * Math.sin(x)));
+        assertEquals(-1.5, negated.values.get(0), 0.01);
     }
 
     @Test
