@@ -7,7 +7,7 @@ import java.util.Random;
 
 public class ReadEquation {
 	private String formula = "";
-	protected NeuronBoxo neuron = new NeuronBoxo();
+	protected EquationNeuronBox neuron = new EquationNeuronBox();
 	private String[] ResultString = null, MapString = null;
 	private int[] NumString = null;
 	private String[] Co = null; 
@@ -62,8 +62,7 @@ public class ReadEquation {
 	}
 	//--------------------------get Neuron Default	
 	public final NeuronBox getNeuron(){
-		// The cast always succeeds, since neuron is a NeuronBoxo.
-		return (NeuronBox)neuron;
+		return neuron;
 	}
 	//--------------------------check tanda +,-,*,/,=
 	private boolean isOperator(String strPartial){
@@ -82,8 +81,8 @@ public class ReadEquation {
 		int z=0;
 		int allNumChar=0;
 		int allAChar=0;
-		int kurbuk=0, lastnumchar = 0;
-		char iAlok = ';';
+		int jmlPersamaan=0, lastnumchar = 0;
+		int iAlok = 0;
 		int numvariable = 0;
 		this.formula = sformula;
 		boolean onNum = false;
@@ -101,12 +100,12 @@ public class ReadEquation {
 		// hitung operator = dan hitung variabel A[x]
 		if(!(""+sformula.charAt(sformula.length()-1)).equals(";"))
 			sformula += ";";
-		// The first pass only sizes the arrays. kurbuk counts segments ended by = or ;. allNumChar
-		// counts one slot per delimiter plus one per operand. numvariable counts operands other
-		// than x and y.
+		// The first pass only sizes the arrays. jmlPersamaan counts segments ended by = or ;.
+		// allNumChar counts one slot per delimiter plus one per operand. numvariable counts
+		// operands other than x and y.
 		for(x=0;x<sformula.length();x++){
 			if("=".equals(""+sformula.charAt(x)) || ";".equals(""+sformula.charAt(x)))
-				kurbuk++;
+				jmlPersamaan++;
 
 			// cek apa sedang membaca persamaan
 			if("(".equals(""+sformula.charAt(x)) || ")".equals(""+sformula.charAt(x))){
@@ -142,10 +141,10 @@ public class ReadEquation {
 			return false;
 		}
 		// inisialisasi map result di formula
-		ResultString = new String[kurbuk];
-		MapString	 = new String[kurbuk];
+		ResultString = new String[jmlPersamaan];
+		MapString	 = new String[jmlPersamaan];
 		NumString	 = new int[allNumChar];
-		Result = new double[kurbuk];
+		Result = new double[jmlPersamaan];
 		double[] aTemp = new double[numvariable];
 		boolean[] aTempCont = new boolean[numvariable];
 		Co = new String[numvariable];
@@ -190,7 +189,7 @@ public class ReadEquation {
 						// Tokens that MainSudut.isAngka accepts become fixed values. All others
 						// start at 0 and are fitted.
 						if(MainSudut.isAngka(numString)){
-							aTemp[lastnumchar] = (double)MainSudut.isDouble(numString, 0);
+							aTemp[lastnumchar] = MainSudut.isDouble(numString, 0);
 							aTempCont[lastnumchar] = true;
 							allAChar++;
 						}else{
@@ -307,7 +306,7 @@ public class ReadEquation {
 		return formula;
 	}
 	//--------------------------NeuronBox untuk persamaan
-	private class NeuronBoxo extends NeuronBox{
+	private class EquationNeuronBox extends NeuronBox{
 		@Override
 		public double eFunc(double a[], double xPart[], double yTarget) {
 			double currentError = 0;
