@@ -82,43 +82,35 @@ public class MainSudut {
      * Returns 0 when the text is not a number.
      */
     public static final double isDouble(String s) {
-        double sementara;
         try {
-            sementara = Double.parseDouble(s);
+            return Double.parseDouble(s);
         } catch (NumberFormatException e) {
-            sementara = 0;
+            return 0;
         }
-        return sementara;
     }
 
     public static final int isInteger(String s) {
-        int sementara;
         try {
-            sementara = Integer.parseInt(s);
+            return Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            sementara = 0;
+            return 0;
         }
-        return sementara;
     }
     
     public static final int isInteger(String s, int default_value) {
-        int sementara;
         try {
-            sementara = Integer.parseInt(s);
+            return Integer.parseInt(s);
         } catch (NumberFormatException e) {
-            sementara = default_value;
+            return default_value;
         }
-        return sementara;
     }
     
     public static final double isDouble(String s, double default_value) {
-        double sementara;
         try {
-            sementara = Double.parseDouble(s);
+            return Double.parseDouble(s);
         } catch (NumberFormatException e) {
-            sementara = default_value;
+            return default_value;
         }
-        return sementara;
     }
 
     /**

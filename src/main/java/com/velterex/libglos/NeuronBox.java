@@ -177,7 +177,7 @@ public class NeuronBox implements Runnable {
 			}
 			//loop neuron
 			if (!(Dmin < RangePrediction)) Dmin = RangePrediction;
-			Dmin = 1 - ( (Dmin*1.0 / RangePrediction)  * ((MaxCoba - BackError)*1.0/MaxCoba) );
+			Dmin = 1 - ( (Dmin / RangePrediction)  * ((MaxCoba - BackError)*1.0/MaxCoba) );
 			mProgress = (int) (Dmin * 100);
 			BackError++;
 			if (++putaran % 10 == 0) onTenLoop(BestNeuron, x, y);
@@ -193,12 +193,12 @@ public class NeuronBox implements Runnable {
 	}
 	
 	/**
-	 * Rounds x once satu more decimal places add only zeros; otherwise x is returned unchanged.
-	 * Example: 0.099999998764976 with satu 3 gives 0.1.
+	 * Rounds x once toleransi more decimal places add only zeros; otherwise x is returned unchanged.
+	 * Example: 0.099999998764976 with toleransi 3 gives 0.1.
 	 */
-	public double tryround(double x, int satu, int max_desimal){
-		double method2=x;
-		int count2=0, jmlkoma=1;
+	public double tryround(double x, int toleransi, int max_desimal){
+		double hasil=x;
+		int jmlSama=0, jmlkoma=1;
 		long ThisRound=0, LastRound=0;
 		for (int i = 0 ; i < max_desimal ; i++) {
 			if (i == 0) {
@@ -207,38 +207,34 @@ public class NeuronBox implements Runnable {
 				LastRound = LastRound * 10;
 				ThisRound = Math.round(jmlkoma*x);
 				if (LastRound == ThisRound) {
-					count2++;
-						if (count2 == satu) {
-							method2 = ThisRound*1.0 / jmlkoma;
+					jmlSama++;
+						if (jmlSama == toleransi) {
+							hasil = ThisRound*1.0 / jmlkoma;
 							break;
 						}
 				} else { // diketemukan bedanya
 					LastRound = ThisRound;
-					count2 = 0;
+					jmlSama = 0;
 				} // Proses ke Desimal berikutnya.
 			} // else untuk pembulatan
 			jmlkoma=jmlkoma*10;
 		} // proses perulangan loop
-		return method2;
+		return hasil;
 	} // end metode try round
 	
 	public final void setStopped(boolean stop) { 
 		this.Stopped = stop; 
 	}
     private static final double isDouble(String s, double default_value) {
-        double sementara;
         try {
-            sementara = Double.parseDouble(s);
+            return Double.parseDouble(s);
         } catch (NumberFormatException e) {
-            sementara = default_value;
+            return default_value;
         }
-        return sementara;
     }
     
     public double getA(int i) {
-    	double nilai2;
-    	nilai2 = parameters[i];
-		return nilai2;
+		return parameters[i];
 	} 
 	public boolean getCont(int i) {
 		return constan[i];
@@ -266,30 +262,22 @@ public class NeuronBox implements Runnable {
 		this.Repeat = repeat;
 	}
 	public final int getMaxGen(int i) {
-		int GenMax;
-		GenMax = this.MaxGen;
-		return GenMax;
+		return this.MaxGen;
 	}
 	public final void setMaxCoba(int coba) {
 		this.MaxCoba = coba;
 	}
 	public final double getMaxCoba() {
-		int nilaiMaxCoba;
-		nilaiMaxCoba = this.MaxCoba;
-		return nilaiMaxCoba;
+		return this.MaxCoba;
 	}
 	public final void setNumNeuron(int numneuron) {
 		this.NumNeuron = numneuron;
 	}
 	public final int getNumNeuron() {
-		int nilai;
-		nilai = this.NumNeuron;
-		return nilai;
+		return this.NumNeuron;
 	}
 	public final double getError() {
-		double err;
-		err = this.error;
-		return err;
+		return this.error;
 	}
 	public final void resetError() {
 		this.error = 0;
