@@ -40,10 +40,10 @@ public class JulianDate {
         nameday = new String[]{"Monday","Tuesday","Wednesday","Thursday","Friday","Saturday","Sunday"};
         namemonth = new String[]{"January","February","March","April","May","June","July","August","September","October","November","December"};
         for (int i = 0; i < numday.length; i++) {
-            peryear += (double)numday[i];
+            peryear += numday[i];
         }
         // peryear is 365 and permonth is 365/12, about 30.42.
-        permonth = peryear / (double)numday.length;
+        permonth = peryear / numday.length;
     }
 
     /**
@@ -83,32 +83,29 @@ public class JulianDate {
         }
         this.day = day;
         double nilai2 = 0;
-        int tmpyah;
         // Adds 365 per whole year before the target, plus one for each year divisible by 4 that
         // keeps its leap day.
         for (int tahun0 = AwalTahun; tahun0 < year; tahun0++) {
-            tmpyah = tahun0 % 4;
-            if (tmpyah == 0) {
+            if (tahun0 % 4 == 0) {
                 if (!basitoh(tahun0) || tahun0 < 1582) {
                     nilai2 += 1;
                 }
             }
             nilai2 += peryear;
         }
-        tmpyah = year % 4;
-        int tahun2 = 0;
-        if (tmpyah == 0) {
+        int kabisat = 0;
+        if (year % 4 == 0) {
             if (!basitoh(year) || year < 1582) {
-                tahun2 = 1;
+                kabisat = 1;
             }
         }
         for (int i = 0; i < month - 1; i++) {
-            nilai2 += (double)numday[i];
+            nilai2 += numday[i];
             if (i == 1) {
-                nilai2 = nilai2 + tahun2;
+                nilai2 = nilai2 + kabisat;
             }
         }
-        nilai2 = nilai2 + (double)day;
+        nilai2 = nilai2 + day;
         if (year > 1582) {
             nilai2 = nilai2 - penambah;
         } else if (year == 1582) {
@@ -129,7 +126,7 @@ public class JulianDate {
         this.minute = minute;
         double nilai = trace(day, month, year);
         // Adds the time of day as a fraction of 1440 minutes, e.g. 12:00 adds 0.5.
-        nilai = nilai + (hours * 60 + minute) * 1.0 / (double)jmlmenit;
+        nilai = nilai + (hours * 60 + minute) / (double)jmlmenit;
         return nilai;
     }
 
@@ -142,10 +139,8 @@ public class JulianDate {
         double JD1 = jd + 1.0;
         double nilai2 = 0;
         int i;
-        int tmpyah;
         for (i = AwalTahun; nilai2 + peryear + (i % 4 == 0 && !basitoh(i) ? 1 : 0) < JD1; i++) {
-            tmpyah = i % 4;
-            if (tmpyah == 0) {
+            if (i % 4 == 0) {
                 if (!basitoh(i) || i < 1582) {
                     nilai2 += 1;
                 }
@@ -154,18 +149,17 @@ public class JulianDate {
         }
         year = i;
         double nilai3 = JD1 - nilai2;
-        tmpyah = year % 4;
-        int tahun2 = 0;
-        if (tmpyah == 0) {
+        int kabisat = 0;
+        if (year % 4 == 0) {
             if (!basitoh(i) || year < 1582) {
-                tahun2 = 1;
+                kabisat = 1;
             }
         }
         double jadi = 0;
-        for (i = 0; jadi + numday[i] + (i == 1 ? tahun2 : 0) < nilai3; i++) {
-            jadi += (double)numday[i];
+        for (i = 0; jadi + numday[i] + (i == 1 ? kabisat : 0) < nilai3; i++) {
+            jadi += numday[i];
             if (i == 1) {
-                jadi = jadi + tahun2;
+                jadi = jadi + kabisat;
             }
         }
         if (i > 11) {
@@ -187,8 +181,8 @@ public class JulianDate {
                 }
             }
         }
-        if (day > numday[i] + (i == 1 ? tahun2 : 0)) {
-            day -= numday[i] + (i == 1 ? tahun2 : 0);
+        if (day > numday[i] + (i == 1 ? kabisat : 0)) {
+            day -= numday[i] + (i == 1 ? kabisat : 0);
             month++;
             if (month > 12) {
                 month -= 12;
@@ -196,11 +190,10 @@ public class JulianDate {
             }
         }
         // The fraction of jd gives the time, e.g. 0.75 is 1080 minutes, which is 18:00.
-        double cek3 = jd;
-        cek3 = cek3 - (int)cek3;
-        double cek4 = jmlmenit * cek3;
-        hours = (int)(cek4 / 60);
-        minute = (int)cek4 % 60;
+        double dayFraction = jd - (int)jd;
+        double minutesOfDay = jmlmenit * dayFraction;
+        hours = (int)(minutesOfDay / 60);
+        minute = (int)minutesOfDay % 60;
     }
 
     /**
@@ -265,13 +258,11 @@ public class JulianDate {
     }
 
     public final double getJDThisDay() {
-        double a;
         Calendar calendar = Calendar.getInstance();
         //harian
         int bulan = calendar.get(Calendar.MONTH);
         int tanggal = calendar.get(Calendar.DAY_OF_MONTH);
         int tahun = calendar.get(Calendar.YEAR);
-        a = trace(tanggal, bulan + 1, tahun);
-        return a;
+        return trace(tanggal, bulan + 1, tahun);
     }
 }
