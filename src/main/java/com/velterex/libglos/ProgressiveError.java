@@ -60,7 +60,7 @@ public class ProgressiveError {
          int iGenerasi = 0;
          double _step = step;
          while(iGenerasi < MaxGen){
-            long lulusStart = System.currentTimeMillis();
+            long generationStart = System.currentTimeMillis();
             if(iCoba>0 && iGenerasi != 0 && errorMax<1d) {
                _step = errorMax * step;
             }
@@ -84,8 +84,7 @@ public class ProgressiveError {
                // populasi, penyederhaan
                else {
                   // tentukan warisan
-                  double r = ((double)iNeuron*NumBestNeuron)/(double)NumNeuron;
-                  int wariskan = (int)r;
+                  int wariskan = (int)((double)iNeuron*NumBestNeuron/NumNeuron);
                   if(wariskan>=NumBestNeuron){
                      wariskan = NumBestNeuron-1;
                   }
@@ -117,7 +116,7 @@ public class ProgressiveError {
                   ePopulation[iNeuron] += ee * ee;
                }
                // Root mean square error over all samples.
-               ePopulation[iNeuron] = Math.sqrt( ePopulation[iNeuron] / (double)ax.length);
+               ePopulation[iNeuron] = Math.sqrt( ePopulation[iNeuron] / ax.length);
             }
             // sortir
             for(int iNeuron = 0; iNeuron<NumNeuron; iNeuron++){
@@ -193,12 +192,12 @@ public class ProgressiveError {
             // layar
             // An early stop sets both counters past their limits: progress stops at 100.
             iWaktu = Math.min(iCoba*MaxGen+iGenerasi, jmlGenerasi);
-            progress = (int)(((iWaktu*1d)*100d)/(double)jmlGenerasi);
-            long lulusEnd = System.currentTimeMillis();
+            progress = (int)(iWaktu*100d/jmlGenerasi);
+            long generationEnd = System.currentTimeMillis();
             if(progress>0) {
-               long lulus = lulusEnd - lulusStart;
+               long generationTime = generationEnd - generationStart;
                // Duration of this generation in ms times the remaining generations.
-               estimateTime = lulus * (jmlGenerasi - iWaktu);
+               estimateTime = generationTime * (jmlGenerasi - iWaktu);
             }
             // tampilkan
             updateData(iCoba, iGenerasi, prevParam, ax, ay, eMax);
@@ -235,7 +234,7 @@ public class ProgressiveError {
             if(t==r) {
                i++;
                if(i==toleransi) {
-                  return ((double)r*1d)/((double)b);
+                  return (double)r/b;
                }
             } else {
                t = r;
