@@ -7,25 +7,18 @@ import java.text.DecimalFormat;
  * prints the form selected by mode.
  */
 public class DataDate {
-	private int mode;
-	private int day;
-	private String month;
-	private int monthid;
-	private int year;
-	private double julian;
-	private String nameday;
+	private int mode = 0;
+	private int day = 13;
+	private String month = "September";
+	private int monthid = 9;
+	private int year = 2015;
+	private double julian = 0;
+	private String nameday = "Sunday";
 	private static String[] namabulan = {"Jan","Feb","Mar","Apr","Mei","Jun","Jul","Aug","Sep","Oct","Nov","Dec"};
 	/**
 	 * Constructor DataDate... dengan Julian Date
 	 */
 	public DataDate(double nilaijulian) {
-		day = 13;
-		month = "September";
-		monthid = 9;
-		year = 2015;
-		julian = 0;
-		nameday = "Sunday";
-		mode = 0;
 		//set juga tanggalnya
 		julian = nilaijulian;
 		mode = 1;
@@ -45,13 +38,6 @@ public class DataDate {
 	 * setDate dan menghitung julian date
 	 */
 	public DataDate(int tanggal, int bulan, int tahun) {
-		day = 13;
-		month = "September";
-		monthid = 9;
-		year = 2015;
-		julian = 0;
-		nameday = "Sunday";
-		mode = 0;
 		day = tanggal;
 		year = tahun;
 		mode = 0; // default, mode hitung Juliandate
