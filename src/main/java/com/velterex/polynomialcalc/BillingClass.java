@@ -102,7 +102,7 @@ public class BillingClass {
         pembelian = new ArrayList<>();
         BERUBAH = true;
     }
-    //Sudut class mengecek pembelian sekali
+    //Sub class mengecek pembelian sekali
     public class SubCheck{
         /**
          * The query starts in the constructor. nextTask runs when the response arrives, even on an
@@ -249,7 +249,7 @@ public class BillingClass {
     public void requestSnackbar(String text){}
 
     //Menambakan Inapp
-    public void addInnAppId(String appid){
+    public void addInAppId(String appid){
         inappid.add(appid);
         BERUBAH = true;
     }
@@ -319,13 +319,13 @@ public class BillingClass {
                 };
                 int ip = -1;
                 for (int k = 0; k < (durations.length/2); k++){
-                    if(durations[(k*2+0)].equals(skudetails.get(i).getSubscriptionPeriod())){
+                    if(durations[k*2].equals(skudetails.get(i).getSubscriptionPeriod())){
                         ip = k;
                         break;
                     }
                 }
                 if(ip>=0){
-                    return durations[(ip*2+1)];
+                    return durations[ip*2+1];
                 }
             }
         }

@@ -30,8 +30,8 @@ public class MyTextAdapter extends RecyclerView.Adapter<MyTextAdapter.DataObject
      * Keeps the given list itself, not a copy, so addItem and deleteItem change the caller's list.
      * After clearing, the caller's list is no longer the one shown.
      */
-    public MyTextAdapter(List<String> ArrayList){
-        mDataText = ArrayList;
+    public MyTextAdapter(List<String> dataText){
+        mDataText = dataText;
     }
     private List<String> mDataText;
     public static class DataObjectHolder extends RecyclerView.ViewHolder implements View.OnTouchListener {
@@ -55,24 +55,23 @@ public class MyTextAdapter extends RecyclerView.Adapter<MyTextAdapter.DataObject
             // Measured from the raw X of the last DOWN or POINTER_DOWN. Raw coordinates keep the
             // reference fixed while the view itself is translated.
             float movedX = currentX-startMoveX;
-            TextView textView = label;
             // A swipe must pass a third of the row width; for example, a 900 px row needs 300 px.
-            int swipeDistance = textView.getWidth()/3;
+            int swipeDistance = label.getWidth()/3;
             int actionCode = event.getAction() & MotionEvent.ACTION_MASK;
             switch(actionCode) {
                 case MotionEvent.ACTION_DOWN: startMoveX = currentX; startMoveY = currentY; return true;
                 case MotionEvent.ACTION_MOVE:
                     // Fades linearly over 255 px of drag, clamped to 0.1..1. For example, 127.5 px
                     // gives 0.5, and past 229.5 px it stays at 0.1.
-                    textView.setAlpha(Math.max(Math.min(((255-Math.abs(movedX))/(float)255),1f),0.1f));
-                    textView.setTranslationX(movedX);      return true;
+                    label.setAlpha(Math.max(Math.min(((255-Math.abs(movedX))/255f),1f),0.1f));
+                    label.setTranslationX(movedX);      return true;
                 case MotionEvent.ACTION_CANCEL:
-                    textView.animate().translationX(0).translationY(0).alpha(1).start(); return true;
+                    label.animate().translationX(0).translationY(0).alpha(1).start(); return true;
                 case MotionEvent.ACTION_UP:
                 // Short drags spring back. Longer ones slide out in the drag direction and delete
                 // the row.
                 case MotionEvent.ACTION_POINTER_UP: if(Math.abs(movedX)<swipeDistance){
-                    textView.animate().translationX(0).translationY(0).alpha(1).start();}
+                    label.animate().translationX(0).translationY(0).alpha(1).start();}
                 else{if(movedX<0){onSwipe(true);}else{onSwipe(false);}} return true;
                 // A second finger restarts the measurement from its own position.
                 case MotionEvent.ACTION_POINTER_DOWN: startMoveX = currentX; startMoveY = currentY; return true;
@@ -113,8 +112,7 @@ public class MyTextAdapter extends RecyclerView.Adapter<MyTextAdapter.DataObject
     public DataObjectHolder onCreateViewHolder (ViewGroup parent , int viewType) {
         View view = LayoutInflater.from(
                 parent.getContext()).inflate(R.layout.recycler_item, parent, false);
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view,this);
-        return dataObjectHolder;
+        return new DataObjectHolder(view,this);
     }
     @Override
     public void onBindViewHolder (DataObjectHolder holder, int position) {

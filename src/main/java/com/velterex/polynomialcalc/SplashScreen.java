@@ -74,7 +74,7 @@ public class SplashScreen extends AppCompatActivity {
                 }
             };
             // IDs are added before setup so the first connection queries both SKUs.
-            mbillingClass.addInnAppId(MainActivity.inappid);
+            mbillingClass.addInAppId(MainActivity.inappid);
             mbillingClass.addSubAppId(MainActivity.subappid);
             addLaporan("Checking purchased!..");
             mbillingClass.setup();
@@ -216,7 +216,7 @@ public class SplashScreen extends AppCompatActivity {
         notetxt.setText(errorDescription);
         alertDialog.setView(dialogView);
         alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK",
-            new android.content.DialogInterface.OnClickListener() {
+            new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
